@@ -1,0 +1,164 @@
+package com.pelrefen.bettingapps.model;
+
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.pelrefen.bettingapps.Constants;
+
+import java.text.ParseException;
+import java.util.Locale;
+
+@IgnoreExtraProperties
+public class TipModel {
+
+    private int premium;
+
+    private String competition;
+    private String date;
+
+    private String firstTeam;
+    private String secondTeam;
+    private String firstTeamFlag;
+    private String secondTeamFlag;
+
+    private long timeStamp;
+
+    private String typeOdd;
+    private String bookie;
+    private String odd;
+
+
+
+    /**
+     * Firebase needs a no-argument constructor to deserialize records.
+     */
+    public TipModel() {
+    }
+
+    public String getFirstTeamFlag() {
+        return firstTeamFlag;
+    }
+
+
+
+    public String getFirstTeam() {
+        return firstTeam;
+    }
+
+
+
+
+    public String getSecondTeam() {
+        return secondTeam;
+    }
+
+    public String getSecondTeamFlag() {
+        return secondTeamFlag;
+    }
+
+
+
+
+    public String getOdd() {
+        return odd;
+    }
+
+
+
+    public String getTypeOdd() {
+        return typeOdd;
+    }
+
+
+    public String getBookie() {
+        return bookie;
+    }
+
+
+
+    public String getCompetition() {
+        return competition;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public int getPremium() {
+        return premium;
+    }
+
+
+    /**
+     * Converts the stored decimal odd to the chosen format. Throws if odd is null or not numeric.
+     * UK: 2.5 → 1.5 → "3/2". US: 2.5 → "+150", 1.5 → "-200".
+     */
+    public String getOdd(OddType oddType){
+        String o = "";
+        switch (oddType){
+            case EU:
+                o = odd;
+                break;
+            case UK:
+                double                             uk = Double.valueOf(odd)-1;
+                Fraction uka =                             convertDecimalToFraction(uk);
+                o = String.format(Locale.US,"%d/%d", uka.nominator,uka.denominator);
+                break;
+            case US:
+                double us = Double.valueOf(odd);
+               if(us>=2) {
+                   double a = (us - 1) * 100;
+                   // The int cast drops the fractional part toward zero.
+                   int  b = (int) a;
+                   o = String.format(Locale.US,"+%d", b);
+               }else{
+                   double a = -100/(us-1);
+                   int  b = (int) a;
+                   o = String.format(Locale.US,"%d", b);
+               }
+        }
+        return o;
+    }
+
+
+    public long getTimeStamp(){
+        // Zero means the date has not been parsed yet. A failed parse leaves zero, so every call
+        // retries it.
+        if(timeStamp==0){
+            try {
+                timeStamp = Constants.SERVER_DATE_FORMAT.parse(date).getTime();
+
+            } catch (ParseException e) {
+            }
+        }
+        return timeStamp;
+    }
+
+    public enum OddType {EU,UK,US}
+    static class  Fraction{
+        public int nominator, denominator;
+    }
+
+     // Approximates x as a fraction using continued fraction expansion.
+     private static Fraction convertDecimalToFraction(double x){
+        if (x < 0){
+            Fraction f = convertDecimalToFraction(-x);
+            f.nominator*=-1;
+            return f;
+        }
+        double tolerance = 1.E-6;
+        double h1=1; double h2=0;
+        double k1=0; double k2=1;
+        double b = x;
+        do {
+            double a = Math.floor(b);
+            double aux = h1; h1 = a*h1+h2; h2 = aux;
+            aux = k1; k1 = a*k1+k2; k2 = aux;
+            b = 1/(b-a);
+        } while (Math.abs(x-h1/k1) > x*tolerance);
+
+        Fraction i = new Fraction();
+        i.nominator = (int) h1;
+        i.denominator = (int) k1;
+        return i;
+    }
+
+}

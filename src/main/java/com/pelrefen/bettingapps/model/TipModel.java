@@ -106,12 +106,12 @@ public class TipModel {
                 double us = Double.valueOf(odd);
                if(us>=2) {
                    double a = (us - 1) * 100;
-                   // The int cast drops the fractional part toward zero.
-                   int  b = (int) a;
+                   // Rounded to the nearest whole number: (2.3 - 1) * 100 is 129.99999999999997.
+                   long  b = Math.round(a);
                    o = String.format(Locale.US,"+%d", b);
                }else{
                    double a = -100/(us-1);
-                   int  b = (int) a;
+                   long  b = Math.round(a);
                    o = String.format(Locale.US,"%d", b);
                }
         }

@@ -65,6 +65,9 @@ public class IabHelper {
         mServiceConn = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
+                if (mDisposed) {
+                    return;
+                }
                 mService = IInAppBillingService.Stub.asInterface(binder);
                 int response = IABHELPER_ERROR;
                 try {
@@ -75,9 +78,7 @@ public class IabHelper {
                     Log.w("IabHelper", e);
                 }
                 mSetupDone = response == BILLING_RESPONSE_RESULT_OK;
-                if (!mDisposed) {
-                    listener.onIabSetupFinished(new IabResult(response, "Setup"));
-                }
+                listener.onIabSetupFinished(new IabResult(response, "Setup"));
             }
 
             @Override
@@ -97,9 +98,10 @@ public class IabHelper {
         if (mAsyncOperation == null) {
             mDisposed = true;
             mSetupDone = false;
-            if (mService != null) {
+            if (mServiceConn != null) {
                 mContext.unbindService(mServiceConn);
             }
+            mServiceConn = null;
             mService = null;
             mPurchaseListener = null;
         }
@@ -203,7 +205,7 @@ public class IabHelper {
         OnIabPurchaseFinishedListener listener = mPurchaseListener;
         mPurchaseListener = null;
         endAsync();
-        int response = data == null ? IABHELPER_ERROR : getResponseCode(data.getExtras());
+        int response = getResponseCode(data == null ? null : data.getExtras());
         Purchase purchase = null;
         if (resultCode != Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK) {
             response = IABHELPER_ERROR;

@@ -124,6 +124,12 @@ public class MainActivity extends AppCompatActivity implements StoreFragment.Sto
     }
 
     @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         if (mIabHelper != null) {
             mIabHelper.disposeWhenFinished();

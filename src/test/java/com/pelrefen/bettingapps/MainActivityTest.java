@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.RadioGroup;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -11,6 +13,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -38,5 +41,22 @@ public class MainActivityTest {
         Launcher.tap(activity, "tab_tips");
         Launcher.settle(activity);
         assertTrue(Launcher.visibleTexts(activity).contains("History"));
+    }
+
+    @Test
+    public void onlyTheResumedActivityOpensTheStoreOnRequest() throws Exception {
+        System.setProperty(FirebaseDatabase.DATA_FILE_PROPERTY, "stubs/sample-data.json");
+        Launcher.hostBilling(Launcher.DEFAULT_CATALOGUE);
+        ActivityController<MainActivity> controller = Launcher.launch();
+        RadioGroup tabs = controller.get().findViewById(R.id.main_tab_bar);
+        Intent showStore = new Intent(Constants.BROADCAST_SHOW_STORE);
+
+        controller.pause();
+        LocalBroadcastManager.getInstance(controller.get()).sendBroadcastSync(showStore);
+        assertEquals(R.id.tab_tips, tabs.getCheckedRadioButtonId());
+
+        controller.resume();
+        LocalBroadcastManager.getInstance(controller.get()).sendBroadcastSync(showStore);
+        assertEquals(R.id.tab_store, tabs.getCheckedRadioButtonId());
     }
 }

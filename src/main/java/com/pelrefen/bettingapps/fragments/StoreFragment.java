@@ -77,7 +77,7 @@ public class StoreFragment extends ButterknifeFragment {
         return v;
     }
 
-    @OnClick({2131624082, 2131624088, 2131624094, 2131624079, 2131624085, 2131624091, 2131624097})
+    @OnClick({R.id.sub1, R.id.sub2, R.id.sub3, R.id.sub1_info, R.id.sub2_info, R.id.sub3_info, R.id.store_note})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sub1:

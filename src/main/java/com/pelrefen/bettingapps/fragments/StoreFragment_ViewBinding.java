@@ -35,7 +35,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     };
-    int[] ids = {2131624082, 2131624088, 2131624094, 2131624079, 2131624085, 2131624091, 2131624097};
+    int[] ids = {R.id.sub1, R.id.sub2, R.id.sub3, R.id.sub1_info, R.id.sub2_info, R.id.sub3_info, R.id.store_note};
     onClickViews = new View[ids.length];
     for (int i = 0; i < ids.length; i++) {
       onClickViews[i] = Utils.findRequiredView(source, ids[i], "method 'onClick'");

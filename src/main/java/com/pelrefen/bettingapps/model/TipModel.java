@@ -25,8 +25,6 @@ public class TipModel {
     private String bookie;
     private String odd;
 
-
-
     /**
      * Firebase needs a no-argument constructor to deserialize records.
      */
@@ -37,14 +35,9 @@ public class TipModel {
         return firstTeamFlag;
     }
 
-
-
     public String getFirstTeam() {
         return firstTeam;
     }
-
-
-
 
     public String getSecondTeam() {
         return secondTeam;
@@ -54,25 +47,17 @@ public class TipModel {
         return secondTeamFlag;
     }
 
-
-
-
     public String getOdd() {
         return odd;
     }
-
-
 
     public String getTypeOdd() {
         return typeOdd;
     }
 
-
     public String getBookie() {
         return bookie;
     }
-
-
 
     public String getCompetition() {
         return competition;
@@ -86,38 +71,31 @@ public class TipModel {
         return premium;
     }
 
-
     /**
      * Converts the stored decimal odd to the chosen format. Throws if odd is null or not numeric.
      * UK: 2.5 → 1.5 → "3/2". US: 2.5 → "+150", 1.5 → "-200".
      */
     public String getOdd(OddType oddType){
-        String o = "";
+        String result = "";
         switch (oddType){
             case EU:
-                o = odd;
+                result = odd;
                 break;
             case UK:
-                double                             uk = Double.valueOf(odd)-1;
-                Fraction uka =                             convertDecimalToFraction(uk);
-                o = String.format(Locale.US,"%d/%d", uka.nominator,uka.denominator);
+                Fraction fraction = convertDecimalToFraction(Double.valueOf(odd) - 1);
+                result = String.format(Locale.US,"%d/%d", fraction.numerator, fraction.denominator);
                 break;
             case US:
                 double us = Double.valueOf(odd);
-               if(us>=2) {
-                   double a = (us - 1) * 100;
-                   // Rounded to the nearest whole number: (2.3 - 1) * 100 is 129.99999999999997.
-                   long  b = Math.round(a);
-                   o = String.format(Locale.US,"+%d", b);
-               }else{
-                   double a = -100/(us-1);
-                   long  b = Math.round(a);
-                   o = String.format(Locale.US,"%d", b);
-               }
+                if(us>=2) {
+                    // Rounded to the nearest whole number: (2.3 - 1) * 100 is 129.99999999999997.
+                    result = String.format(Locale.US,"+%d", Math.round((us - 1) * 100));
+                }else{
+                    result = String.format(Locale.US,"%d", Math.round(-100/(us-1)));
+                }
         }
-        return o;
+        return result;
     }
-
 
     public long getTimeStamp(){
         // Zero means the date has not been parsed yet. A failed parse leaves zero, so every call
@@ -133,15 +111,15 @@ public class TipModel {
     }
 
     public enum OddType {EU,UK,US}
-    static class  Fraction{
-        public int nominator, denominator;
+    static class Fraction{
+        public int numerator, denominator;
     }
 
-     // Approximates x as a fraction using continued fraction expansion.
-     private static Fraction convertDecimalToFraction(double x){
+    // Approximates x as a fraction using continued fraction expansion.
+    private static Fraction convertDecimalToFraction(double x){
         if (x < 0){
             Fraction f = convertDecimalToFraction(-x);
-            f.nominator*=-1;
+            f.numerator*=-1;
             return f;
         }
         double tolerance = 1.E-6;
@@ -155,10 +133,10 @@ public class TipModel {
             b = 1/(b-a);
         } while (Math.abs(x-h1/k1) > x*tolerance);
 
-        Fraction i = new Fraction();
-        i.nominator = (int) h1;
-        i.denominator = (int) k1;
-        return i;
+        Fraction fraction = new Fraction();
+        fraction.numerator = (int) h1;
+        fraction.denominator = (int) k1;
+        return fraction;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.pelrefen.bettingapps;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class Preferences {
@@ -26,7 +27,7 @@ public class Preferences {
     }
 
     public Preferences(Application app) {
-        mSharedPreferences = app.getSharedPreferences(GENERAL_PREFERENCES, 0);
+        mSharedPreferences = app.getSharedPreferences(GENERAL_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public synchronized long getLong(String key, long defValue) {

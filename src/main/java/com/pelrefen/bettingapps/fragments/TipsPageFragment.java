@@ -78,8 +78,8 @@ public class TipsPageFragment extends ButterknifeFragment {
                     break;
                 case History:
                     Date d;
-                    long yesterday = System.currentTimeMillis() - 1000 * 60 * 60 * 24;
-                    long lastMonth = yesterday - 1000L * 60 * 60 * 24 * 30;
+                    long yesterday = System.currentTimeMillis() - Constants.ONE_DAY;
+                    long lastMonth = yesterday - Constants.ONE_DAY * 30;
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         try {
                             d = Constants.SERVER_DATE_FORMAT.parse(snapshot.getKey());
@@ -155,7 +155,7 @@ public class TipsPageFragment extends ButterknifeFragment {
                 mDataQueryPath = "posts/" + Constants.SERVER_DATE_FORMAT.format(new Date());
                 break;
             case Tomorrow:
-                mDataQueryPath = "posts/" + Constants.SERVER_DATE_FORMAT.format(new Date(System.currentTimeMillis() + 86400000L));
+                mDataQueryPath = "posts/" + Constants.SERVER_DATE_FORMAT.format(new Date(System.currentTimeMillis() + Constants.ONE_DAY));
                 break;
             case History:
                 mDataQueryPath = "posts/";
